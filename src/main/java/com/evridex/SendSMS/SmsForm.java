@@ -20,6 +20,8 @@ public class SmsForm extends Form implements CommandListener {
 
     private b app;
 
+    private String gateway;
+
     private static final Command sendCommand       = new Command("Send", Command.SCREEN, 1);
     private static final Command coverageCommand       = new Command("Coverage", Command.SCREEN, 2);
     private static final Command balanceCommand       = new Command("Balance", Command.SCREEN, 3);
@@ -38,6 +40,11 @@ public class SmsForm extends Form implements CommandListener {
         super(s);
 
         app = a;
+
+        gateway = app.getAppProperty("SMS-Gateway-URL");
+        if (gateway == null) {
+            gateway = "https://api.clickatell.com";
+        }
 
         try {
             setupCommands();
@@ -75,6 +82,7 @@ public class SmsForm extends Form implements CommandListener {
         addCommand(sendCommand);
         addCommand(coverageCommand);
         addCommand(balanceCommand);
+        addCommand(registerCommand);
         addCommand(exitCommand);
 
     }
@@ -112,7 +120,7 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = "https://api.clickatell.com/http/sendmsg" + "?api_id=" + apiid + "&user=" + user + "&password=" + password;
+                    String httpRequest = gateway + "/http/sendmsg" + "?api_id=" + apiid + "&user=" + user + "&password=" + password;
                     httpRequest += "&to=" + to + "&text=" + f.a(message) + "&from=" + f.a(from);
                     httpRequest += "&msg_type=" + smsTypeGroup.getString(smsTypeGroup.getSelectedIndex());
 
@@ -156,7 +164,7 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = "https://api.clickatell.com/utils/routeCoverage.php" + "?api_id=" + apiid + "&user=" + user + "&password=" + password;
+                    String httpRequest = gateway + "/utils/routeCoverage.php" + "?api_id=" + apiid + "&user=" + user + "&password=" + password;
                     httpRequest += "&msisdn=" + to;
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
@@ -196,7 +204,7 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = "https://api.clickatell.com/http/getbalance" + "?&api_id=" + apiid + "&user=" + user + "&password=" + password;
+                    String httpRequest = gateway + "/http/getbalance" + "?&api_id=" + apiid + "&user=" + user + "&password=" + password;
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 

@@ -1,0 +1,35 @@
+package com.evridex.SendSMS;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+/**
+ * Form for registering the app
+ */
+
+public class g extends Form implements CommandListener {
+
+    b app;
+
+    private static final Command registerCommand = new Command("Register", Command.OK, 1);
+
+    public g(String s, b a) {
+        super(s);
+        app = a;
+        append("Registering the app opens the SendSMS form at once on every later start.");
+        addCommand(registerCommand);
+        setCommandListener(this);
+    }
+
+    public void commandAction(Command c, Displayable s) {
+        app.a.if__4("Registration", "true");
+        try {
+            app.a.a(true);
+        } catch (Exception e) {
+        }
+        Display.getDisplay(app).setCurrent(new SmsForm("SendSMS", app));
+    }
+}
