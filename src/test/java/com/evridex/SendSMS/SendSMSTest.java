@@ -13,13 +13,13 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.After;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * Runs SendSMS in MicroEmulator against the gateway stand-in in stubs/
@@ -61,6 +61,11 @@ public class SendSMSTest {
             } catch (Exception e) {
             }
         }).start();
+    }
+
+    /** Stops or continues the stand-in, so that its answer comes late */
+    static void signal(String name) throws Exception {
+        new ProcessBuilder("kill", "-" + name, "" + gateway.pid()).start().waitFor();
     }
 
     /** The screen shown, read without making a Display before the MIDlet does */
@@ -197,10 +202,6 @@ public class SendSMSTest {
         } finally {
             signal("CONT");
         }
-    }
-
-    static void signal(String name) throws Exception {
-        new ProcessBuilder("kill", "-" + name, "" + gateway.pid()).start().waitFor();
     }
 
     @Test
