@@ -120,8 +120,8 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = gateway + "/http/sendmsg" + "?api_id=" + apiid + "&user=" + user + "&password=" + password;
-                    httpRequest += "&to=" + to + "&text=" + f.a(message) + "&from=" + f.a(from);
+                    String httpRequest = gateway + "/http/sendmsg" + "?api_id=" + apiid + "&user=" + f.a(user) + "&password=" + f.a(password);
+                    httpRequest += "&to=" + f.a(to) + "&text=" + f.a(message) + "&from=" + f.a(from);
                     httpRequest += "&msg_type=" + smsTypeGroup.getString(smsTypeGroup.getSelectedIndex());
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
@@ -164,8 +164,8 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = gateway + "/utils/routeCoverage.php" + "?api_id=" + apiid + "&user=" + user + "&password=" + password;
-                    httpRequest += "&msisdn=" + to;
+                    String httpRequest = gateway + "/utils/routeCoverage.php" + "?api_id=" + apiid + "&user=" + f.a(user) + "&password=" + f.a(password);
+                    httpRequest += "&msisdn=" + f.a(to);
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 
@@ -204,7 +204,7 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = gateway + "/http/getbalance" + "?&api_id=" + apiid + "&user=" + user + "&password=" + password;
+                    String httpRequest = gateway + "/http/getbalance" + "?&api_id=" + apiid + "&user=" + f.a(user) + "&password=" + f.a(password);
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 

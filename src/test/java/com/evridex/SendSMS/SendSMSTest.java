@@ -50,7 +50,7 @@ public class SendSMSTest {
     }
 
     static void startGateway() throws Exception {
-        gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SmsGateway.java", "8088", "3001", "user", "secret", "10", "44").redirectErrorStream(true).start();
+        gateway = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SmsGateway.java", "8088", "3001", "a user&+", "secret", "10", "44").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(gateway.getInputStream()));
         assertTrue(out.readLine().startsWith("SMS gateway stand-in"));
         new Thread(() -> {
@@ -122,7 +122,7 @@ public class SendSMSTest {
         form.fromField.setString("Me & you");
         form.messageField.setString(message);
         form.apiIdField.setString("3001");
-        form.userField.setString("user");
+        form.userField.setString("a user&+");
         form.passwordField.setString(password);
         return form;
     }
@@ -142,7 +142,7 @@ public class SendSMSTest {
         SendSMS.instance.a();
         SmsForm form = (SmsForm) start();
         assertEquals("3001", form.apiIdField.getString());
-        assertEquals("user", form.userField.getString());
+        assertEquals("a user&+", form.userField.getString());
         assertEquals("secret", form.passwordField.getString());
         assertEquals("Me & you", form.fromField.getString());
         assertEquals("4477", form.toField.getString());
@@ -174,7 +174,7 @@ public class SendSMSTest {
     @Test
     public void coverageThenBackToFilledForm() throws Exception {
         start();
-        assertEquals("ERR: 3377 is not covered", status(fill("3377", "secret", ""), "coverageCommand"));
+        assertEquals("ERR: +3377 is not covered", status(fill("+3377", "secret", ""), "coverageCommand"));
         assertEquals("OK: 4477 is covered", status(fill("4477", "secret", ""), "coverageCommand"));
         assertEquals("4477", ((SmsForm) waitFor(SmsForm.class)).toField.getString());
     }
