@@ -120,8 +120,8 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = gateway + "/http/sendmsg" + "?api_id=" + apiid + "&user=" + f.a(user) + "&password=" + f.a(password);
-                    httpRequest += "&to=" + f.a(to) + "&text=" + f.a(message) + "&from=" + f.a(from);
+                    String httpRequest = gateway + "/http/sendmsg" + "?api_id=" + apiid + "&user=" + UrlEncoder.encode(user) + "&password=" + UrlEncoder.encode(password);
+                    httpRequest += "&to=" + UrlEncoder.encode(to) + "&text=" + UrlEncoder.encode(message) + "&from=" + UrlEncoder.encode(from);
                     httpRequest += "&msg_type=" + smsTypeGroup.getString(smsTypeGroup.getSelectedIndex());
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
@@ -164,8 +164,8 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = gateway + "/utils/routeCoverage.php" + "?api_id=" + apiid + "&user=" + f.a(user) + "&password=" + f.a(password);
-                    httpRequest += "&msisdn=" + f.a(to);
+                    String httpRequest = gateway + "/utils/routeCoverage.php" + "?api_id=" + apiid + "&user=" + UrlEncoder.encode(user) + "&password=" + UrlEncoder.encode(password);
+                    httpRequest += "&msisdn=" + UrlEncoder.encode(to);
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 
@@ -204,7 +204,7 @@ public class SmsForm extends Form implements CommandListener {
 
                 try {
 
-                    String httpRequest = gateway + "/http/getbalance" + "?&api_id=" + apiid + "&user=" + f.a(user) + "&password=" + f.a(password);
+                    String httpRequest = gateway + "/http/getbalance" + "?&api_id=" + apiid + "&user=" + UrlEncoder.encode(user) + "&password=" + UrlEncoder.encode(password);
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 
@@ -227,7 +227,7 @@ public class SmsForm extends Form implements CommandListener {
 
         if (c == registerCommand) {
             //Register the app
-            g registerForm = new g("Register", app);
+            RegisterForm registerForm = new RegisterForm("Register", app);
             Display.getDisplay(app).setCurrent(registerForm);
         }
 

@@ -10,7 +10,7 @@ public class SmsRequest extends m {
 
     String url;
     b app;
-    private e parser = new e();
+    private HttpFetcher fetcher = new HttpFetcher();
 
     /**
      * Constructs a request for the given URL
@@ -31,7 +31,7 @@ public class SmsRequest extends m {
     public void if_() throws Exception {
         if_ = false;
         int_ = do_;
-        a(parser.a(url));
+        a(fetcher.fetch(url));
     }
 
     /**
@@ -42,10 +42,10 @@ public class SmsRequest extends m {
 
         if (response.indexOf("ID:", 0) == 0) {
             //send successful
-            int_ = new h("Status", new StringBuffer().append("Send Successful, ").append(response).toString(), app);
+            int_ = new StatusForm("Status", new StringBuffer().append("Send Successful, ").append(response).toString(), app);
         } else {
             //send failed
-            int_ = new h("Status", response, app);
+            int_ = new StatusForm("Status", response, app);
         }
 
     }

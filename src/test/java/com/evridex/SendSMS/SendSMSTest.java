@@ -130,7 +130,7 @@ public class SendSMSTest {
     /** Presses the form's command, gives the text of the Status shown and goes Back */
     static String status(SmsForm form, String command) throws Exception {
         press(form, command);
-        Displayable status = waitFor(h.class);
+        Displayable status = waitFor(StatusForm.class);
         press(status, "backCommand");
         return text(status);
     }
@@ -225,7 +225,7 @@ public class SendSMSTest {
         start();
         SendSMS.instance.a.if__4("Registration", "false");
         press(waitFor(SmsForm.class), "registerCommand");
-        press(waitFor(g.class), "registerCommand");
+        press(waitFor(RegisterForm.class), "registerCommand");
         waitFor(SmsForm.class);
         assertTrue(l.a(SendSMS.instance).if_("Registration"));
     }

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Form;
  * Status screen showing the server's answer
  */
 
-public class h extends Form implements CommandListener {
+public class StatusForm extends Form implements CommandListener {
 
     b app;
 
     private static final Command backCommand = new Command("Back", Command.BACK, 1);
 
-    public h(String s, String t, b a) {
+    public StatusForm(String s, String t, b a) {
         super(s);
         app = a;
         append(t);

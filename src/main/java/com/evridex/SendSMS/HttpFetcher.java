@@ -10,13 +10,13 @@ import javax.microedition.io.HttpConnection;
  * Fetches a URL over http
  */
 
-public class e {
+public class HttpFetcher {
 
     /**
      * Makes the GET request and returns the answer's text
      */
 
-    public String a(String url) throws Exception {
+    public String fetch(String url) throws Exception {
         HttpConnection c = (HttpConnection) Connector.open(url);
         try {
             InputStream in = c.openInputStream();

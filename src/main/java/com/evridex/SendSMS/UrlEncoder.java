@@ -4,9 +4,9 @@ package com.evridex.SendSMS;
  * Encodes text for a URL's query
  */
 
-public class f {
+public class UrlEncoder {
 
-    public static String a(String s) throws Exception {
+    public static String encode(String s) throws Exception {
         StringBuffer r = new StringBuffer();
         byte[] bytes = s.getBytes("UTF-8");
         for (int i = 0; i < bytes.length; i++) {

@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Form;
  * Form for registering the app
  */
 
-public class g extends Form implements CommandListener {
+public class RegisterForm extends Form implements CommandListener {
 
     b app;
 
     private static final Command registerCommand = new Command("Register", Command.OK, 1);
 
-    public g(String s, b a) {
+    public RegisterForm(String s, b a) {
         super(s);
         app = a;
         append("Registering the app opens the SendSMS form at once on every later start.");
