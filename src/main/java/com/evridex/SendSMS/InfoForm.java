@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Form;
 
 public class InfoForm extends Form {
 
-    b app;
+    BaseMIDlet app;
 
     /**
      *  Constructor creates field and initailises display variables
      */
 
-    public InfoForm(String s, String l, b a) {
+    public InfoForm(String s, String l, BaseMIDlet a) {
 
         super(s);
         app = a;
@@ -57,10 +57,10 @@ public class InfoForm extends Form {
     */
 
         public void run () {
-                    app.a.if__4("Registration", "true");
+                    app.settings.put("Registration", "true");
 
                     try {
-                        app.a.a(true);
+                        app.settings.save(true);
 
                         } catch (Exception e) {
                         }

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Form;
 
 public class RegisterForm extends Form implements CommandListener {
 
-    b app;
+    BaseMIDlet app;
 
     private static final Command registerCommand = new Command("Register", Command.OK, 1);
 
-    public RegisterForm(String s, b a) {
+    public RegisterForm(String s, BaseMIDlet a) {
         super(s);
         app = a;
         append("Registering the app opens the SendSMS form at once on every later start.");
@@ -25,9 +25,9 @@ public class RegisterForm extends Form implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable s) {
-        app.a.if__4("Registration", "true");
+        app.settings.put("Registration", "true");
         try {
-            app.a.a(true);
+            app.settings.save(true);
         } catch (Exception e) {
         }
         Display.getDisplay(app).setCurrent(new SmsForm("SendSMS", app));

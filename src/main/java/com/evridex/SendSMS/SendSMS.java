@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
  * Entry MIDlet for SendSMS
  */
 
-public class SendSMS extends b {
+public class SendSMS extends BaseMIDlet {
 
 	static SendSMS instance;
     
@@ -20,11 +20,11 @@ public class SendSMS extends b {
     public void startApp(){
         
         try {
-            a = l.a(this);
+            settings = Settings.load(this);
         } catch (Exception e){
         }
         
-         if (a.if_("Registration")) {
+         if (settings.isTrue("Registration")) {
             //User is registered
             // Create SMSForm
             SmsForm smsForm = new SmsForm("SendSMS", this);
@@ -48,7 +48,7 @@ public class SendSMS extends b {
     *Quits the midlet
     */
 
-    public void a() {
+    public void quit() {
         instance.destroyApp(true);
         instance.notifyDestroyed();
         instance = null;

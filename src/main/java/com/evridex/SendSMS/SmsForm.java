@@ -18,7 +18,7 @@ public class SmsForm extends Form implements CommandListener {
 
     private String title;
 
-    private b app;
+    private BaseMIDlet app;
 
     private String gateway;
 
@@ -36,7 +36,7 @@ public class SmsForm extends Form implements CommandListener {
     protected TextField userField;
     protected TextField passwordField;
 
-    public SmsForm(String s, b a) {
+    public SmsForm(String s, BaseMIDlet a) {
         super(s);
 
         app = a;
@@ -52,9 +52,9 @@ public class SmsForm extends Form implements CommandListener {
             e.printStackTrace();
         }
 
-        toField = new TextField("To (mobile no) e.g. 441234234567", app.a.a("to",""), 40, TextField.ANY);
+        toField = new TextField("To (mobile no) e.g. 441234234567", app.settings.get("to",""), 40, TextField.ANY);
         append(toField);
-        fromField = new TextField("From", app.a.a("from",""), 40, TextField.ANY);
+        fromField = new TextField("From", app.settings.get("from",""), 40, TextField.ANY);
         append(fromField);
         messageField = new TextField("Message", "", 160, TextField.ANY);
         append(messageField);
@@ -62,11 +62,11 @@ public class SmsForm extends Form implements CommandListener {
         smsTypeGroup = new ChoiceGroup("SMS Type", Choice.EXCLUSIVE, selectArray, null);
         append(smsTypeGroup);
 
-        apiIdField = new TextField("Clickatell API Id", app.a.a("apiid", ""), 10, TextField.ANY);
+        apiIdField = new TextField("Clickatell API Id", app.settings.get("apiid", ""), 10, TextField.ANY);
         append(apiIdField);
-        userField = new TextField("Clickatell User", app.a.a("user", ""), 20, TextField.ANY);
+        userField = new TextField("Clickatell User", app.settings.get("user", ""), 20, TextField.ANY);
         append(userField);
-        passwordField = new TextField("Clickatell Password", app.a.a("password", ""), 20, TextField.ANY);
+        passwordField = new TextField("Clickatell Password", app.settings.get("password", ""), 20, TextField.ANY);
         append(passwordField);
 
     }
@@ -105,14 +105,14 @@ public class SmsForm extends Form implements CommandListener {
 
             if ((from.length() > 0) && (user.length() > 0) && (password.length() > 0) && (apiid.length() > 0) && (to.length() > 0) && (message.length() > 0)) {
 
-                app.a.if__4("apiid", apiid);
-                app.a.if__4("user", user);
-                app.a.if__4("password", password);
-                app.a.if__4("from", from);
-                app.a.if__4("to", to);
+                app.settings.put("apiid", apiid);
+                app.settings.put("user", user);
+                app.settings.put("password", password);
+                app.settings.put("from", from);
+                app.settings.put("to", to);
 
                 try {
-                    app.a.a(true);
+                    app.settings.save(true);
                 } catch (Exception e) {}
 
                 //Send request to server
@@ -149,14 +149,14 @@ public class SmsForm extends Form implements CommandListener {
 
             if ((user.length() > 0) && (password.length() > 0) && (apiid.length() > 0) && (to.length() > 0)) {
 
-                app.a.if__4("apiid", apiid);
-                app.a.if__4("user", user);
-                app.a.if__4("password", password);
-                app.a.if__4("from", from);
-                app.a.if__4("to", to);
+                app.settings.put("apiid", apiid);
+                app.settings.put("user", user);
+                app.settings.put("password", password);
+                app.settings.put("from", from);
+                app.settings.put("to", to);
 
                 try {
-                    app.a.a(true);
+                    app.settings.save(true);
                 } catch (Exception e) {}
 
                 //Send request to server
@@ -191,12 +191,12 @@ public class SmsForm extends Form implements CommandListener {
 
             if ((user.length() > 0) && (password.length() > 0) && (apiid.length() > 0)) {
 
-                app.a.if__4("apiid", apiid);
-                app.a.if__4("user", user);
-                app.a.if__4("password", password);
+                app.settings.put("apiid", apiid);
+                app.settings.put("user", user);
+                app.settings.put("password", password);
 
                 try {
-                    app.a.a(true);
+                    app.settings.save(true);
                 } catch (Exception e) {}
 
                 //Send request to server
@@ -222,7 +222,7 @@ public class SmsForm extends Form implements CommandListener {
         }
 
         if (c == exitCommand) {
-            app.a();
+            app.quit();
         }
 
         if (c == registerCommand) {

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Display;
 public class SmsRequest extends m {
 
     String url;
-    b app;
+    BaseMIDlet app;
     private HttpFetcher fetcher = new HttpFetcher();
 
     /**
      * Constructs a request for the given URL
      */
 
-    public SmsRequest(String s, Display d, b a) throws Exception {
+    public SmsRequest(String s, Display d, BaseMIDlet a) throws Exception {
         super(d);
         url = s;
         app = a;

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Form;
 
 public class StatusForm extends Form implements CommandListener {
 
-    b app;
+    BaseMIDlet app;
 
     private static final Command backCommand = new Command("Back", Command.BACK, 1);
 
-    public StatusForm(String s, String t, b a) {
+    public StatusForm(String s, String t, BaseMIDlet a) {
         super(s);
         app = a;
         append(t);

@@ -45,7 +45,7 @@ public class SendSMSTest {
     @After
     public void exit() {
         if (SendSMS.instance != null) {
-            SendSMS.instance.a();
+            SendSMS.instance.quit();
         }
     }
 
@@ -139,7 +139,7 @@ public class SendSMSTest {
     public void laterStartFillsSavedFields() throws Exception {
         start();
         status(fill("4477", "secret", ""), "coverageCommand");
-        SendSMS.instance.a();
+        SendSMS.instance.quit();
         SmsForm form = (SmsForm) start();
         assertEquals("3001", form.apiIdField.getString());
         assertEquals("a user&+", form.userField.getString());
@@ -223,11 +223,11 @@ public class SendSMSTest {
     @Test
     public void registerSavesRegistration() throws Exception {
         start();
-        SendSMS.instance.a.if__4("Registration", "false");
+        SendSMS.instance.settings.put("Registration", "false");
         press(waitFor(SmsForm.class), "registerCommand");
         press(waitFor(RegisterForm.class), "registerCommand");
         waitFor(SmsForm.class);
-        assertTrue(l.a(SendSMS.instance).if_("Registration"));
+        assertTrue(Settings.load(SendSMS.instance).isTrue("Registration"));
     }
 
     @Test

@@ -6,13 +6,13 @@ import javax.microedition.midlet.MIDlet;
  * MIDlet base handed to every screen
  */
 
-public abstract class b extends MIDlet {
+public abstract class BaseMIDlet extends MIDlet {
 
-    l a;
+    Settings settings;
 
     /**
     *Quits the midlet
     */
 
-    public abstract void a();
+    public abstract void quit();
 }

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  * Settings kept in the record store
  */
 
-public class l {
+public class Settings {
 
     private Hashtable values = new Hashtable();
 
@@ -22,8 +22,8 @@ public class l {
      * Loads the saved settings
      */
 
-    public static l a(MIDlet m) throws Exception {
-        l s = new l();
+    public static Settings load(MIDlet m) throws Exception {
+        Settings s = new Settings();
         RecordStore rs = RecordStore.openRecordStore("SendSMS", true);
         if (rs.getNumRecords() > 0) {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
@@ -35,16 +35,16 @@ public class l {
         return s;
     }
 
-    public String a(String key, String def) {
+    public String get(String key, String def) {
         String v = (String) values.get(key);
         return v == null ? def : v;
     }
 
-    public void if__4(String key, String value) {
+    public void put(String key, String value) {
         values.put(key, value);
     }
 
-    public boolean if_(String key) {
+    public boolean isTrue(String key) {
         return "true".equals(values.get(key));
     }
 
@@ -52,7 +52,7 @@ public class l {
      * Saves the settings
      */
 
-    public void a(boolean save) throws Exception {
+    public void save(boolean save) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (Enumeration k = values.keys(); k.hasMoreElements();) {
