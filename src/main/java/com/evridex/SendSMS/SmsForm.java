@@ -126,7 +126,7 @@ public class SmsForm extends Form implements CommandListener {
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 
-                    smsRequest.do_();
+                    smsRequest.start();
 
                 } catch (Exception e) {
                 }
@@ -169,7 +169,7 @@ public class SmsForm extends Form implements CommandListener {
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 
-                    smsRequest.do_();
+                    smsRequest.start();
 
                 } catch (Exception e) {
                 }
@@ -208,7 +208,7 @@ public class SmsForm extends Form implements CommandListener {
 
                     SmsRequest smsRequest = new SmsRequest(httpRequest, Display.getDisplay(app), app);
 
-                    smsRequest.do_();
+                    smsRequest.start();
 
                 } catch (Exception e) {
                 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
  * Sends http requests to the network
  */
 
-public class SmsRequest extends m {
+public class SmsRequest extends BackgroundRequest {
 
     String url;
     BaseMIDlet app;
@@ -20,7 +20,7 @@ public class SmsRequest extends m {
         super(d);
         url = s;
         app = a;
-        do_ = new SmsForm("SendSMS", app);
+        returnTo = new SmsForm("SendSMS", app);
     }
 
     /**
@@ -28,24 +28,24 @@ public class SmsRequest extends m {
      * Performs the request and handles its response
      */
 
-    public void if_() throws Exception {
-        if_ = false;
-        int_ = do_;
-        a(fetcher.fetch(url));
+    public void request() throws Exception {
+        failed = false;
+        next = returnTo;
+        handleResponse(fetcher.fetch(url));
     }
 
     /**
      *  Handles the server response
      */
 
-    public void a(String response) {
+    public void handleResponse(String response) {
 
         if (response.indexOf("ID:", 0) == 0) {
             //send successful
-            int_ = new StatusForm("Status", new StringBuffer().append("Send Successful, ").append(response).toString(), app);
+            next = new StatusForm("Status", new StringBuffer().append("Send Successful, ").append(response).toString(), app);
         } else {
             //send failed
-            int_ = new StatusForm("Status", response, app);
+            next = new StatusForm("Status", response, app);
         }
 
     }

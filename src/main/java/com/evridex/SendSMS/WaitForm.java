@@ -14,9 +14,9 @@ public class WaitForm extends Form implements Runnable, CommandListener
     private Displayable nextDisplayable = null;
     private Alert alert = null;
     private Thread thread;
-    private m listener;
+    private BackgroundRequest listener;
 
-    public WaitForm(m listener, String title, Display d, Displayable returnTo)
+    public WaitForm(BackgroundRequest listener, String title, Display d, Displayable returnTo)
     {
         super("Please wait...");
         this.returnTo = returnTo;
@@ -84,7 +84,7 @@ public class WaitForm extends Form implements Runnable, CommandListener
         if (c == cancelCommand)
         {
             updateDisplay();
-            listener.a();
+            listener.cancel();
             display.setCurrent(returnTo);
         }
     }

@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Displayable;
  * Request run in the background behind a WaitForm
  */
 
-public abstract class m implements Runnable {
+public abstract class BackgroundRequest implements Runnable {
 
     Display display;
-    Displayable do_;   // screen to go back to
-    Displayable int_;  // screen to show when done
-    boolean if_;       // true where an error alert is shown instead of int_
+    Displayable returnTo;  // screen to go back to
+    Displayable next;      // screen to show when done
+    boolean failed;        // true where an error alert is shown instead of next
 
     private boolean cancelled = false;
     private Alert alert;
     private WaitForm waitForm;
 
-    public m(Display d) {
+    public BackgroundRequest(Display d) {
         display = d;
     }
 
@@ -28,14 +28,14 @@ public abstract class m implements Runnable {
      * The request itself
      */
 
-    public abstract void if_() throws Exception;
+    public abstract void request() throws Exception;
 
     /**
      * Shows the wait screen and starts the request
      */
 
-    public void do_() {
-        waitForm = new WaitForm(this, "", display, do_);
+    public void start() {
+        waitForm = new WaitForm(this, "", display, returnTo);
         new Thread(this).start();
     }
 
@@ -45,9 +45,9 @@ public abstract class m implements Runnable {
             while (display.getCurrent() != waitForm && !cancelled) {
                 Thread.sleep(20);
             }
-            if_();
+            request();
         } catch (Exception e) {
-            if_ = true;
+            failed = true;
             alert = new Alert("Error", e.toString(), null, AlertType.ERROR);
         }
         done();
@@ -57,10 +57,10 @@ public abstract class m implements Runnable {
         if (cancelled) {
             return;
         }
-        if (if_) {
-            waitForm.setAlert(alert, do_);
+        if (failed) {
+            waitForm.setAlert(alert, returnTo);
         } else {
-            waitForm.setNext(int_);
+            waitForm.setNext(next);
         }
         waitForm.updateDisplay();
     }
@@ -69,7 +69,7 @@ public abstract class m implements Runnable {
      * Cancels the request
      */
 
-    public synchronized void a() {
+    public synchronized void cancel() {
         cancelled = true;
     }
 }
