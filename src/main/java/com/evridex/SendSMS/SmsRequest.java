@@ -42,7 +42,7 @@ public class SmsRequest extends BackgroundRequest {
 
         if (response.indexOf("ID:", 0) == 0) {
             //send successful
-            next = new StatusForm("Status", new StringBuffer().append("Send Successful, ").append(response).toString(), app);
+            next = new StatusForm("Status", "Send Successful, " + response, app);
         } else {
             //send failed
             next = new StatusForm("Status", response, app);
